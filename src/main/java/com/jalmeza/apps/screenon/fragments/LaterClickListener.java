@@ -1,0 +1,20 @@
+package com.jalmeza.apps.screenon.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler for the dialog's later button. It does nothing extra, because the dialog dismisses
+ * itself when a button is pressed.
+ */
+class LaterClickListener implements DialogInterface.OnClickListener {
+    final SettingsFragment fragment;
+
+    LaterClickListener(SettingsFragment aThis) {
+        fragment = aThis;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalmeza.apps.screenon.fragments;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.jalmeza.apps.screenon.R;
+
+class SettingsClickListener implements View.OnClickListener {
+    final SettingsFragment fragment;
+
+    SettingsClickListener(SettingsFragment aThis) {
+        fragment = aThis;
+    }
+
+    @Override
+    public void onClick(View view) {
+        SharedPreferences.Editor edit = fragment.prefs.edit();
+        // Get clicked.
+        switch (view.getId()) {
+            // Any of the four boxes shows the donate dialog and then unchecks every box, so none
+            // of them stays checked from this screen.
+            case R.id.startUp:
+            case R.id.alwaysNotification:
+            case R.id.startUpUsb:
+            case R.id.stopTimer:
+                fragment.showDonateDialog();
+                fragment.alwaysNotificationBox.setChecked(false);
+                fragment.startUpBox.setChecked(false);
+                fragment.startUpUsbBox.setChecked(false);
+                fragment.stopTimerBox.setChecked(false);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.jalmeza.apps.screenon.fragments;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.jalmeza.apps.screenon.R;
+
+/**
+ * Settings screen with four check boxes. Clicking any of them opens the donate dialog instead of
+ * toggling a setting.
+ */
+public class SettingsFragment extends Fragment{
+
+    private final String TAG = SettingsFragment.class.getSimpleName();
+    CheckBox startUpBox, alwaysNotificationBox, startUpUsbBox, stopTimerBox;
+
+    SharedPreferences prefs;
+    private View.OnClickListener clickListener = new SettingsClickListener(this);
+
+    @Override
+    public void j() {
+        // The check box fields are used below, so onCreateView must already have assigned them.
+        // The prefs field set here is also read by the click listener.
+        super.j();
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+
+        // Despite its name, this flag is true only below API level 17.
+        boolean isLollipop = false;
+
+        if (Build.VERSION.SDK_INT < 17) {
+            isLollipop = true;
+        }
+        float scale = getActivity().getResources().getDisplayMetrics().density;
+        // Extra left padding for the check boxes on API levels below 17.
+        if (isLollipop) {
+            // Each box gets scale * 10 + 40 extra left pixels on top of its current padding; at
+            // density 2.0 that adds 60 px.
+            alwaysNotificationBox.setPadding(alwaysNotificationBox.getPaddingLeft()
+                    + (int) ((float) scale * 10 + (float) 40), alwaysNotificationBox.getPaddingTop()
+                    , alwaysNotificationBox.getPaddingRight(), alwaysNotificationBox.getPaddingBottom());
+            startUpBox.setPadding(startUpBox.getPaddingLeft()
+                    + (int) ((float) scale * 10 + (float) 40), startUpBox.getPaddingTop()
+                    , startUpBox.getPaddingRight(), startUpBox.getPaddingBottom());
+            startUpUsbBox.setPadding(startUpUsbBox.getPaddingLeft()
+                    + (int) ((float) scale * 10 + (float) 40), startUpUsbBox.getPaddingTop()
+                    , startUpUsbBox.getPaddingRight(), startUpUsbBox.getPaddingBottom());
+            stopTimerBox.setPadding(stopTimerBox.getPaddingLeft()
+                    + (int) ((float) scale * 10 + (float) 40), stopTimerBox.getPaddingTop()
+                    , stopTimerBox.getPaddingRight(), stopTimerBox.getPaddingBottom());
+        }
+    }
+
+    /**
+     * Both buttons get listeners that hold this fragment. A new dialog is built and shown on every
+     * call.
+     */
+    final void showDonateDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.fullVersionString)
+                // Donate listener
+                .setPositiveButton(R.string.donate, new DonateClickListener(this))
+                        // on Later Listener
+                .setNegativeButton(R.string.later, new LaterClickListener(this));
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        // Inflating with a null root means no layout params from the container are applied to the
+        // returned view.
+        View view = inflater.inflate(R.layout.settings_layout, null);
+        startUpBox = (CheckBox) view.findViewById(R.id.startUp);
+        alwaysNotificationBox = (CheckBox) view.findViewById(R.id.alwaysNotification);
+        startUpUsbBox = (CheckBox) view.findViewById(R.id.startUpUsb);
+        stopTimerBox = (CheckBox) view.findViewById(R.id.stopTimer);
+        // Setting on click Listener
+        startUpBox.setOnClickListener(clickListener);
+        alwaysNotificationBox.setOnClickListener(clickListener);
+        startUpUsbBox.setOnClickListener(clickListener);
+        stopTimerBox.setOnClickListener(clickListener);
+        return view;
+    }
+
+}
