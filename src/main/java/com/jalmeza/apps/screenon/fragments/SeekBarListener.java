@@ -7,9 +7,9 @@ import android.widget.SeekBar;
 import com.jalmeza.apps.screenon.common.Logger;
 
 class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    final SettingsActivity activity;
+    final SettingsFragment activity;
 
-    SeekBarListener(SettingsActivity aThis) {
+    SeekBarListener(SettingsFragment aThis) {
         activity = aThis;
     }
 

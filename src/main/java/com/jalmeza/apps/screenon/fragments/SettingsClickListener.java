@@ -1,9 +1,11 @@
 package com.jalmeza.apps.screenon.fragments;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
 import com.jalmeza.apps.screenon.R;
+import com.jalmeza.apps.screenon.services.MainService;
 
 class SettingsClickListener implements View.OnClickListener {
     final SettingsFragment fragment;
@@ -28,6 +30,12 @@ class SettingsClickListener implements View.OnClickListener {
                 fragment.startUpBox.setChecked(false);
                 fragment.startUpUsbBox.setChecked(false);
                 fragment.stopTimerBox.setChecked(false);
+                break;
+            case R.id.setBrightness:
+                Intent intent = new Intent(fragment.getActivity(), MainService.class);
+                intent.putExtra("buttonActionSelected", "adjustBrightnessSetting");
+                intent.putExtra("brightnessSeekValue", fragment.brightness);
+                fragment.getActivity().startService(intent);
                 break;
             default:
                 break;

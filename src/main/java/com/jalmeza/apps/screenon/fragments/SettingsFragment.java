@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 
 import com.jalmeza.apps.screenon.R;
 
@@ -19,18 +20,22 @@ import com.jalmeza.apps.screenon.R;
  */
 public class SettingsFragment extends Fragment{
 
-    private final String TAG = SettingsFragment.class.getSimpleName();
+    final String TAG = SettingsFragment.class.getSimpleName();
     CheckBox startUpBox, alwaysNotificationBox, startUpUsbBox, stopTimerBox;
+    SeekBar brightnessSeekBar;
+    // The seek bar's brightness; .01 is what its position 0 gives.
+    float brightness = .01f;
 
     SharedPreferences prefs;
     private View.OnClickListener clickListener = new SettingsClickListener(this);
 
     @Override
-    public void j() {
+    public void onStart() {
         // The check box fields are used below, so onCreateView must already have assigned them.
         // The prefs field set here is also read by the click listener.
-        super.j();
+        super.onStart();
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+        brightnessSeekBar.setProgress(prefs.getInt("seekValueInt", 0));
 
         // Despite its name, this flag is true only below API level 17.
         boolean isLollipop = false;
@@ -87,6 +92,9 @@ public class SettingsFragment extends Fragment{
         alwaysNotificationBox.setOnClickListener(clickListener);
         startUpUsbBox.setOnClickListener(clickListener);
         stopTimerBox.setOnClickListener(clickListener);
+        view.findViewById(R.id.setBrightness).setOnClickListener(clickListener);
+        brightnessSeekBar = (SeekBar) view.findViewById(R.id.brightnessSeekBar);
+        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
         return view;
     }
 

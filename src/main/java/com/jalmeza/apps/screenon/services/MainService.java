@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ax;
-import android.support.v4.app.ay;
 
 import com.jalmeza.apps.screenon.BrightnessController;
 import com.jalmeza.apps.screenon.MainActivity;
@@ -135,28 +133,28 @@ public class MainService extends Service {
         start.putExtra("buttonActionSelected", prefs.getString("buttonActionSelected",
                 "Keep the current brightness"));
         PendingIntent startPendingIntent = PendingIntent.getService(getApplicationContext(), 1,
-                start, 0);
-        ay builder;
+                start, PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification.Builder builder;
         if (action.equals("Start")) {
-            builder = new ay(getApplicationContext())
-                    .a(R.drawable.launcher_icon)
-                    .a(getApplicationContext().getResources().getString(R.string.app_name))
-                    .b(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
-                    .a(new ax().a(""))
-                    .b(2).a(R.drawable.small_circle_button, "START", startPendingIntent);
+            builder = new Notification.Builder(getApplicationContext())
+                    .setSmallIcon(R.drawable.launcher_icon)
+                    .setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
+                    .setContentText(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
+                    .setStyle(new Notification.BigTextStyle().bigText(""))
+                    .setPriority(2).addAction(R.drawable.small_circle_button, "START", startPendingIntent);
         } else {
-            builder = new ay(getApplicationContext())
-                    .a(R.drawable.launcher_icon)
-                    .a(getApplicationContext().getResources().getString(R.string.app_name))
-                    .b(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
-                    .a(new ax().a(""))
-                    .b(2).a(R.drawable.small_circle_button_red, "STOP", pendingIntent);
+            builder = new Notification.Builder(getApplicationContext())
+                    .setSmallIcon(R.drawable.launcher_icon)
+                    .setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
+                    .setContentText(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
+                    .setStyle(new Notification.BigTextStyle().bigText(""))
+                    .setPriority(2).addAction(R.drawable.small_circle_button_red, "STOP", pendingIntent);
         }
 
         // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT.
-        builder.a(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0x08000000));
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0x08000000));
 
-        notification = builder.a();
+        notification = builder.build();
         // 2 is Notification.FLAG_ONGOING_EVENT, so the user cannot swipe the notification away.
         notification.flags = 2;
     }
