@@ -131,6 +131,9 @@ public class MainServiceTest {
         assertEquals("START", button().title);
         assertTrue(screen.findViewById(R.id.startButton).isEnabled());
         assertFalse(screen.findViewById(R.id.stopButton).isEnabled());
+        // The service keeps the released overlay: a later stop must not remove it again.
+        start(0);
+        click(R.id.stopButton);
     }
 
     @Test
