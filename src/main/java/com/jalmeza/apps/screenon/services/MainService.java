@@ -128,7 +128,8 @@ public class MainService extends Service {
         }
         // Request codes 0 and 1 keep the two PendingIntents apart. Both target this service and
         // PendingIntent matching ignores extras, so with equal codes one would replace the other.
-        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, i,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         Intent start = new Intent(getApplicationContext(), MainService.class);
         start.putExtra("buttonActionSelected", prefs.getString("buttonActionSelected",
                 "Keep the current brightness"));
@@ -165,9 +166,11 @@ public class MainService extends Service {
     }
 
     /**
-     * A lock type string not listed here leaves wakeLock and brightnessController unchanged.
+     * The held lock and overlay are released first. A lock type string not listed here then
+     * leaves the wakeLock and brightnessController fields as they are.
      */
     private void prepareLock(String locktype) {
+        releaseLock();
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         if (locktype.equals("Keep the current brightness")) {
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");

@@ -122,6 +122,16 @@ public class MainServiceTest {
     }
 
     @Test
+    public void secondStartReleasesTheHeldLockAndOverlay() {
+        start(2);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        screen.findViewById(R.id.setBrightness).performClick();
+        service = run(service, shadowOf(app).getNextStartedService());
+        assertFalse(first.isHeld());
+        assertEquals(.01f, overlayBrightness(), 0);
+    }
+
+    @Test
     public void stopReleasesLockAndOverlayAndPostsStart() {
         start(2);
         click(R.id.stopButton);
@@ -138,6 +148,10 @@ public class MainServiceTest {
 
     @Test
     public void notificationStopStopsTheService() {
+        prefs.edit().putBoolean("alwaysNotification", true).commit();
+        start(0);
+        click(R.id.stopButton);
+        prefs.edit().putBoolean("alwaysNotification", false).commit();
         start(0);
         pressButton();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
