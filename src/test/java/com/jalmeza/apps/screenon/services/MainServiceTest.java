@@ -125,8 +125,7 @@ public class MainServiceTest {
     public void secondStartReleasesTheHeldLockAndOverlay() {
         start(2);
         PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
-        screen.findViewById(R.id.setBrightness).performClick();
-        service = run(service, shadowOf(app).getNextStartedService());
+        click(R.id.setBrightness);
         assertFalse(first.isHeld());
         assertEquals(.01f, overlayBrightness(), 0);
     }
