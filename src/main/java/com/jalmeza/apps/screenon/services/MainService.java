@@ -142,22 +142,22 @@ public class MainService extends Service {
                     .setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
                     .setContentText(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
                     .setStyle(new Notification.BigTextStyle().bigText(""))
-                    .setPriority(2).addAction(R.drawable.small_circle_button, "START", startPendingIntent);
+                    .setPriority(Notification.PRIORITY_MAX).addAction(R.drawable.small_circle_button, "START", startPendingIntent);
         } else {
             builder = new Notification.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.launcher_icon)
                     .setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
                     .setContentText(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
                     .setStyle(new Notification.BigTextStyle().bigText(""))
-                    .setPriority(2).addAction(R.drawable.small_circle_button_red, "STOP", pendingIntent);
+                    .setPriority(Notification.PRIORITY_MAX).addAction(R.drawable.small_circle_button_red, "STOP", pendingIntent);
         }
 
-        // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT.
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0x08000000));
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class),
+                PendingIntent.FLAG_UPDATE_CURRENT));
 
         notification = builder.build();
-        // 2 is Notification.FLAG_ONGOING_EVENT, so the user cannot swipe the notification away.
-        notification.flags = 2;
+        // The user cannot swipe the notification away.
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
     }
 
     private void startForegroundNotification() {
