@@ -37,28 +37,27 @@ public class SettingsFragment extends Fragment{
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         brightnessSeekBar.setProgress(prefs.getInt("seekValueInt", 0));
 
-        // Despite its name, this flag is true only below API level 17.
-        boolean isLollipop = false;
+        boolean isBeforeJellyBeanMr1 = false;
 
-        if (Build.VERSION.SDK_INT < 17) {
-            isLollipop = true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            isBeforeJellyBeanMr1 = true;
         }
         float scale = getActivity().getResources().getDisplayMetrics().density;
         // Extra left padding for the check boxes on API levels below 17.
-        if (isLollipop) {
+        if (isBeforeJellyBeanMr1) {
             // Each box gets scale * 10 + 40 extra left pixels on top of its current padding; at
             // density 2.0 that adds 60 px.
             alwaysNotificationBox.setPadding(alwaysNotificationBox.getPaddingLeft()
-                    + (int) ((float) scale * 10 + (float) 40), alwaysNotificationBox.getPaddingTop()
+                    + (int) (scale * 10 + 40), alwaysNotificationBox.getPaddingTop()
                     , alwaysNotificationBox.getPaddingRight(), alwaysNotificationBox.getPaddingBottom());
             startUpBox.setPadding(startUpBox.getPaddingLeft()
-                    + (int) ((float) scale * 10 + (float) 40), startUpBox.getPaddingTop()
+                    + (int) (scale * 10 + 40), startUpBox.getPaddingTop()
                     , startUpBox.getPaddingRight(), startUpBox.getPaddingBottom());
             startUpUsbBox.setPadding(startUpUsbBox.getPaddingLeft()
-                    + (int) ((float) scale * 10 + (float) 40), startUpUsbBox.getPaddingTop()
+                    + (int) (scale * 10 + 40), startUpUsbBox.getPaddingTop()
                     , startUpUsbBox.getPaddingRight(), startUpUsbBox.getPaddingBottom());
             stopTimerBox.setPadding(stopTimerBox.getPaddingLeft()
-                    + (int) ((float) scale * 10 + (float) 40), stopTimerBox.getPaddingTop()
+                    + (int) (scale * 10 + 40), stopTimerBox.getPaddingTop()
                     , stopTimerBox.getPaddingRight(), stopTimerBox.getPaddingBottom());
         }
     }
