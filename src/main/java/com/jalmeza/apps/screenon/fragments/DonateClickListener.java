@@ -10,12 +10,12 @@ import android.net.Uri;
 class DonateClickListener implements DialogInterface.OnClickListener {
     final SettingsFragment fragment;
 
-    DonateClickListener(SettingsFragment aThis) {
-        fragment = aThis;
+    DonateClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String packageName = fragment.getActivity().getPackageName();
         fragment.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + packageName)));

@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 class LaterClickListener implements DialogInterface.OnClickListener {
     final SettingsFragment fragment;
 
-    LaterClickListener(SettingsFragment aThis) {
-        fragment = aThis;
+    LaterClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
     }
 }

@@ -10,8 +10,8 @@ import com.jalmeza.apps.screenon.services.MainService;
 class SettingsClickListener implements View.OnClickListener {
     final SettingsFragment fragment;
 
-    SettingsClickListener(SettingsFragment aThis) {
-        fragment = aThis;
+    SettingsClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
