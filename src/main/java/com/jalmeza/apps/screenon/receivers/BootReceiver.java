@@ -20,20 +20,20 @@ public class BootReceiver extends BroadcastReceiver {
         if (prefs.getBoolean(PreferenceKeys.startUpEnabled, false)) {
             if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 // On Boot
-                String usbAction = prefs.getString(PreferenceKeys.buttonActionKey, "");
-                editor.putString("buttonActionSelected", usbAction);
-                Intent i = new Intent(context.getApplicationContext(), MainService.class);
+                String buttonAction = prefs.getString(PreferenceKeys.buttonActionKey, "");
+                editor.putString("buttonActionSelected", buttonAction);
+                Intent serviceIntent = new Intent(context.getApplicationContext(), MainService.class);
                 // Put extra according to the action selected
-                i.putExtra("buttonActionSelected", usbAction);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startService(i);
+                serviceIntent.putExtra("buttonActionSelected", buttonAction);
+                serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startService(serviceIntent);
             }
             // This check runs for any intent that reaches this point, not only boot. NEW_TASK is
             // needed to start an activity from a receiver context.
             if (MainActivity.isRunning) {
-                Intent intent1 = new Intent(context, MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent activityIntent = new Intent(context, MainActivity.class);
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(activityIntent);
             }
             // commit writes synchronously, so the edit is saved before onReceive returns.
             editor.commit();

@@ -28,21 +28,21 @@ public class UsbReceiver extends BroadcastReceiver {
             if (intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_CONNECTED")) {
                 Toast.makeText(context, "Connected : Running = " + MainActivity.isRunning, Toast.LENGTH_SHORT).show();
                 editor.putString("buttonActionSelected", usbAction);
-                Intent intent1 = new Intent(context.getApplicationContext(), MainService.class);
+                Intent startIntent = new Intent(context.getApplicationContext(), MainService.class);
                 // Put extra according to the action selected
-                intent1.putExtra("buttonActionSelected",usbAction);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startService(intent1);
+                startIntent.putExtra("buttonActionSelected",usbAction);
+                startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startService(startIntent);
 
             } else if (intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_POWER_DISCONNECTED")) {
                 // On disconnect the stored action is cleared. stopService matches by component
                 // only, so the extra on this intent does not change what is stopped.
                 editor.putString("buttonActionSelected", "");
-                Intent intent2 = new Intent(context.getApplicationContext(), MainService.class);
+                Intent stopIntent = new Intent(context.getApplicationContext(), MainService.class);
                 // Put extra according to the action selected
-                intent2.putExtra("buttonActionSelected", usbAction);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.stopService(intent2);
+                stopIntent.putExtra("buttonActionSelected", usbAction);
+                stopIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.stopService(stopIntent);
 
                 Toast.makeText(context, "Disconnected : Running = " +
                         MainActivity.isRunning, Toast.LENGTH_SHORT).show();
